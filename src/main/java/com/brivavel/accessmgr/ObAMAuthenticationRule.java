@@ -71,7 +71,7 @@ public class ObAMAuthenticationRule extends ObAMObjectWithActions implements Clo
 		ObAMAuthenticationRule clone = new ObAMAuthenticationRule();
 		clone._description = (_description != null) ? (ObAMString) _description.clone() : null;
 		clone._scheme = (_scheme != null) ? (ObAMString) _scheme.clone() : null;        
-		super.clone();
+		copyTo(clone);
 		return clone;
 	}
 

@@ -73,7 +73,7 @@ public class ObAMAuthorizationExpr extends ObAMObjectWithActions implements Clon
 		ObAMAuthorizationExpr clone = new ObAMAuthorizationExpr();
 		clone._expr = (_expr != null) ? (ObAMString) _expr.clone() : null;
 		clone._duplicateActionsPolicy = (_duplicateActionsPolicy != null) ? (ObAMInt) _duplicateActionsPolicy.clone() : null;
-		super.clone();
+		copyTo(clone);
 		return clone;
 	}
 

@@ -120,7 +120,7 @@ public class ObAMAuthorizationRule extends ObAMObjectWithActions implements Clon
 	copy._schemeParameters = _schemeParameters != null
 	    ? (ObAMArray)_schemeParameters.clone() : null;
 
-	super.clone();
+	copyTo(copy);
 
 	return copy;
     }

@@ -120,13 +120,18 @@ public class ObAMMasterAuditRule extends ObAMAuditRule implements Cloneable {
     }
 
     /**
-     * Copies the event mappings, date format, escape character and record
-     * format of this rule into a new <code>ObAMMasterAuditRule</code>.
+     * Copies the id, events, attributes, event mappings, date format, escape
+     * character and record format of this rule into a new
+     * <code>ObAMMasterAuditRule</code>.
      *
      * @return The copy.
      */
     public Object clone() {
         ObAMMasterAuditRule copy = new ObAMMasterAuditRule();
+        copy._id = _id != null ? (ObAMString)_id.clone() : null;
+        copy._events = _events != null ? (ObAMArray)_events.clone() : null;
+        copy._attributes = _attributes != null ?
+            (ObAMArray)_attributes.clone() : null;
         for(int i = 0; i < 5; ++i) {
             copy._eventMappings[i] = _eventMappings[i] != null ?
                 (ObAMString)_eventMappings[i].clone() : null;

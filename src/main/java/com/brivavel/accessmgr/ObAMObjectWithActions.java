@@ -82,9 +82,20 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
      * @return The copy.
      */
     public Object clone() {
+        ObAMObjectWithActions copy = new ObAMObjectWithActions();
+        copyTo(copy);
+        return copy;
+    }
+
+    /**
+     * Copies the inherited fields (flag, ID, name and actions) into a copy; the subclasses'
+     * clone() methods call it too.
+     *
+     * @param copy the object that receives the copies.
+     */
+    void copyTo(ObAMObjectWithActions copy) {
         // The no-argument constructor sets the flag to true, so the source's setting is copied
         // over it on the next line.
-        ObAMObjectWithActions copy = new ObAMObjectWithActions();
         copy._hasInconclusive = _hasInconclusive;
         copy._id = _id != null ? (ObAMString)_id.clone() : null;
         copy._name = _name != null ? (ObAMString)_name.clone() : null;
@@ -94,7 +105,6 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
             (ObAMArray)_failureActions.clone() : null;
         copy._inconclusiveActions = _inconclusiveActions != null ?
             (ObAMArray)_inconclusiveActions.clone() : null;
-        return copy;
     }
 
     /**
