@@ -492,6 +492,7 @@ static char **read_rows(JNIEnv *env, jobjectArray arr, int *n)
             rows[2 * i] = jstr(env, (*env)->GetObjectArrayElement(env, row, 0));
             rows[2 * i + 1] = jstr(env, (*env)->GetObjectArrayElement(env, row, 1));
         }
+        (*env)->DeleteLocalRef(env, row);
     }
     *n = len;
     return rows;
@@ -507,6 +508,7 @@ static jint fill_rows(JNIEnv *env, jobjectArray arr, char **rows, int n)
         (*env)->SetObjectArrayElement(env, row, 0, jnew(env, rows[2 * i]));
         (*env)->SetObjectArrayElement(env, row, 1, jnew(env, rows[2 * i + 1]));
         (*env)->SetObjectArrayElement(env, arr, i, row);
+        (*env)->DeleteLocalRef(env, row);
     }
     return i;
 }
