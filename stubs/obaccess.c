@@ -298,9 +298,12 @@ typedef struct Sess {
     struct Sess *next;       /* in the list of logged-in sessions */
 } Sess;
 
-typedef struct Req { char *type, *resource, *op; int n; char **rows; } Req;
+/* {name, value} rows: the first member of a request and of a scheme. */
+typedef struct Rows { int n; char **rows; } Rows;
 
-typedef struct Scheme { char *name, *url; int mask, level, n; char **rows; } Scheme;
+typedef struct Req { Rows p; char *type, *resource, *op; } Req;
+
+typedef struct Scheme { Rows p; char *name, *url; int mask, level; } Scheme;
 
 enum { FREE = 0, REQUEST, SCHEME, SESSION };
 
@@ -1116,6 +1119,17 @@ JNIEXPORT jstring JNICALL Java_com_brivavel_accessmgr_ObAMException_jni_1toStrin
     return r;
 }
 
+/* Takes the lock for a constructor; before initialize it throws instead and gives 0. */
+static int lock_initialized(JNIEnv *env)
+{
+    pthread_mutex_lock(&lock);
+    if (initialized)
+        return 1;
+    pthread_mutex_unlock(&lock);
+    fail(env, "not initialized");
+    return 0;
+}
+
 /* ------------------------------------------------------------------------------------------ */
 /* 6. Runtime: resource requests                                                               */
 /* ------------------------------------------------------------------------------------------ */
@@ -1125,12 +1139,8 @@ JNIEXPORT jint JNICALL Java_com_brivavel_access_ObResourceRequest_initCppSide(JN
 {
     Req *r;
     jint h;
-    pthread_mutex_lock(&lock);
-    if (!initialized) {
-        pthread_mutex_unlock(&lock);
-        fail(env, "not initialized");
+    if (!lock_initialized(env))
         return -1;
-    }
     r = calloc(1, sizeof *r);
     r->resource = jstr(env, resource);
     if (!r->resource || !*r->resource) {
@@ -1142,7 +1152,7 @@ JNIEXPORT jint JNICALL Java_com_brivavel_access_ObResourceRequest_initCppSide(JN
     }
     r->type = jstr(env, type);
     r->op = jstr(env, op);
-    r->rows = read_rows(env, params, &r->n);
+    r->p.rows = read_rows(env, params, &r->p.n);
     h = new_handle(REQUEST, r);
     pthread_mutex_unlock(&lock);
     return h;
@@ -1162,27 +1172,28 @@ JNIEXPORT jboolean JNICALL Java_com_brivavel_access_ObResourceRequest_jni_1isPro
     return p;
 }
 
-JNIEXPORT jint JNICALL Java_com_brivavel_access_ObResourceRequest_jni_1getNumberOfAuthorizationParameters(JNIEnv *env, jobject self, jint handle)
+/* The number of rows of a request or a scheme, or with results, the rows written into them; a
+   bad handle gives 0. */
+static jint rows_of(JNIEnv *env, jobjectArray results, int handle, int kind)
 {
-    Req *r;
-    jint n;
+    Rows *p;
+    jint n = 0;
     pthread_mutex_lock(&lock);
-    r = get(handle, REQUEST);
-    n = r ? r->n : 0;
+    p = get(handle, kind);
+    if (p)
+        n = results ? fill_rows(env, results, p->rows, p->n) : p->n;
     pthread_mutex_unlock(&lock);
     return n;
 }
 
+JNIEXPORT jint JNICALL Java_com_brivavel_access_ObResourceRequest_jni_1getNumberOfAuthorizationParameters(JNIEnv *env, jobject self, jint handle)
+{
+    return rows_of(env, NULL, handle, REQUEST);
+}
+
 JNIEXPORT jint JNICALL Java_com_brivavel_access_ObResourceRequest_jni_1getAuthorizationParameters(JNIEnv *env, jobject self, jobjectArray results, jint handle)
 {
-    Req *r;
-    jint n = 0;
-    pthread_mutex_lock(&lock);
-    r = get(handle, REQUEST);
-    if (r)
-        n = fill_rows(env, results, r->rows, r->n);
-    pthread_mutex_unlock(&lock);
-    return n;
+    return rows_of(env, results, handle, REQUEST);
 }
 
 static void free_req(Req *r)
@@ -1190,7 +1201,7 @@ static void free_req(Req *r)
     free(r->type);
     free(r->resource);
     free(r->op);
-    free_rows(r->rows, r->n);
+    free_rows(r->p.rows, r->p.n);
     free(r);
 }
 
@@ -1198,7 +1209,7 @@ static void free_scheme(Scheme *s)
 {
     free(s->name);
     free(s->url);
-    free_rows(s->rows, s->n);
+    free_rows(s->p.rows, s->p.n);
     free(s);
 }
 
@@ -1232,15 +1243,15 @@ static jint clone_handle(int handle, int kind)
         n->type = dup(r->type);
         n->resource = dup(r->resource);
         n->op = dup(r->op);
-        n->n = r->n;
-        n->rows = copy_rows(r->rows, r->n);
+        n->p.n = r->p.n;
+        n->p.rows = copy_rows(r->p.rows, r->p.n);
         c = n;
     } else if (p && kind == SCHEME) {
         Scheme *s = p, *n = calloc(1, sizeof *n);
         *n = *s;
         n->name = dup(s->name);
         n->url = dup(s->url);
-        n->rows = copy_rows(s->rows, s->n);
+        n->p.rows = copy_rows(s->p.rows, s->p.n);
         c = n;
     } else if (p) {
         c = copy_sess(p, 1);
@@ -1270,12 +1281,8 @@ JNIEXPORT jint JNICALL Java_com_brivavel_access_ObAuthenticationScheme_initCppSi
     Scheme *s;
     Node *node, *k;
     jint h;
-    pthread_mutex_lock(&lock);
-    if (!initialized) {
-        pthread_mutex_unlock(&lock);
-        fail(env, "not initialized");
+    if (!lock_initialized(env))
         return -1;
-    }
     s = calloc(1, sizeof *s);
     node = request == -1 ? NULL : domain_scheme(request_domain(get(request, REQUEST)));
     s->name = strdup(node && str(node, "name") ? str(node, "name") : "");
@@ -1288,16 +1295,16 @@ JNIEXPORT jint JNICALL Java_com_brivavel_access_ObAuthenticationScheme_initCppSi
     }
     if (is_true(node, "ssl"))
         s->mask += 8;
-    s->rows = calloc(1, sizeof *s->rows);
+    s->p.rows = calloc(1, sizeof *s->p.rows);
     for (k = node ? node->kids : NULL; k; k = k->next) {
         const char *colon;
         if (strcmp(k->key, "param") != 0 || k->type != 'S')
             continue;
         colon = strchr(k->text, ':');
-        s->rows = realloc(s->rows, (2 * s->n + 3) * sizeof *s->rows);
-        s->rows[2 * s->n] = colon ? strndup(k->text, colon - k->text) : strdup(k->text);
-        s->rows[2 * s->n + 1] = strdup(colon ? colon + 1 : "");
-        s->n++;
+        s->p.rows = realloc(s->p.rows, (2 * s->p.n + 3) * sizeof *s->p.rows);
+        s->p.rows[2 * s->p.n] = colon ? strndup(k->text, colon - k->text) : strdup(k->text);
+        s->p.rows[2 * s->p.n + 1] = strdup(colon ? colon + 1 : "");
+        s->p.n++;
     }
     h = new_handle(SCHEME, s);
     pthread_mutex_unlock(&lock);
@@ -1321,7 +1328,6 @@ SCHEME_GETTER(jstring, getName, jnew(env, s->name), NULL)
 SCHEME_GETTER(jint, getMask, s->mask, 0)
 SCHEME_GETTER(jint, getLevel, s->level, 0)
 SCHEME_GETTER(jstring, getRedirectUrl, jnew(env, s->url), NULL)
-SCHEME_GETTER(jint, getNumberOfChallengeParameters, s->n, 0)
 
 JNIEXPORT jstring JNICALL Java_com_brivavel_access_ObAuthenticationScheme_jni_1getChallengeParameter(JNIEnv *env, jobject self, jstring name, jint handle)
 {
@@ -1330,22 +1336,20 @@ JNIEXPORT jstring JNICALL Java_com_brivavel_access_ObAuthenticationScheme_jni_1g
     jstring r;
     pthread_mutex_lock(&lock);
     s = get(handle, SCHEME);
-    r = s ? jnew(env, row_value(s->rows, s->n, n)) : NULL;
+    r = s ? jnew(env, row_value(s->p.rows, s->p.n, n)) : NULL;
     pthread_mutex_unlock(&lock);
     free(n);
     return r;
 }
 
+JNIEXPORT jint JNICALL Java_com_brivavel_access_ObAuthenticationScheme_jni_1getNumberOfChallengeParameters(JNIEnv *env, jobject self, jint handle)
+{
+    return rows_of(env, NULL, handle, SCHEME);
+}
+
 JNIEXPORT jint JNICALL Java_com_brivavel_access_ObAuthenticationScheme_jni_1getAllChallengeParameters(JNIEnv *env, jobject self, jobjectArray results, jint handle)
 {
-    Scheme *s;
-    jint n = 0;
-    pthread_mutex_lock(&lock);
-    s = get(handle, SCHEME);
-    if (s)
-        n = fill_rows(env, results, s->rows, s->n);
-    pthread_mutex_unlock(&lock);
-    return n;
+    return rows_of(env, results, handle, SCHEME);
 }
 
 JNIEXPORT void JNICALL Java_com_brivavel_access_ObAuthenticationScheme_jni_1delete(JNIEnv *env, jobject self, jint handle)
@@ -1376,7 +1380,9 @@ static void add_actions(Sess *s, const Node *rule)
         *tail = calloc(1, sizeof **tail);
         (*tail)->type = dup(str(a, "type"));
         (*tail)->name = dup(str(a, "name"));
-        (*tail)->value = dup(num(a, "vtype", 0) == 2 && value ? str(user, value) : value);
+        if (num(a, "vtype", 0) == 2)
+            value = same(value, "uid") || same(value, "name") || same(value, "login") ? str(user, value) : NULL;
+        (*tail)->value = dup(value);
         tail = &(*tail)->next;
     }
 }
@@ -1398,12 +1404,8 @@ JNIEXPORT jint JNICALL Java_com_brivavel_access_ObUserSession_initCppSideAuthent
     Node *domain, *scheme, *user;
     Sess *s;
     jint h;
-    pthread_mutex_lock(&lock);
-    if (!initialized) {
-        pthread_mutex_unlock(&lock);
-        fail(env, "not initialized");
+    if (!lock_initialized(env))
         return -1;
-    }
     rows = read_rows(env, params, &n);
     scheme_name = jstr(env, authScheme);
     domain = request_domain(get(request, REQUEST));
@@ -1446,11 +1448,8 @@ static jint resume(JNIEnv *env, jstring token, jboolean loadAllActions)
     char *t = jstr(env, token);
     Sess *s, *found;
     jint h;
-    pthread_mutex_lock(&lock);
-    if (!initialized) {
-        pthread_mutex_unlock(&lock);
+    if (!lock_initialized(env)) {
         free(t);
-        fail(env, "not initialized");
         return -1;
     }
     found = logged_in(t);
@@ -1526,29 +1525,6 @@ JNIEXPORT jboolean JNICALL Java_com_brivavel_access_ObUserSession_jni_1isAuthori
     return authorize(env, session, request, params);
 }
 
-/* The getters that declare ObAccessException throw it for a bad handle. */
-#define SESSION_GETTER(jtype, name, expr)                                                         \
-JNIEXPORT jtype JNICALL Java_com_brivavel_access_ObUserSession_jni_1##name(JNIEnv *env,          \
-    jobject self, jint handle)                                                                    \
-{                                                                                                 \
-    Sess *s;                                                                                      \
-    jtype r = 0;                                                                                  \
-    pthread_mutex_lock(&lock);                                                                    \
-    s = get(handle, SESSION);                                                                     \
-    if (s)                                                                                        \
-        r = (expr);                                                                               \
-    else                                                                                          \
-        fail(env, "no user session");                                                             \
-    pthread_mutex_unlock(&lock);                                                                  \
-    return r;                                                                                     \
-}
-
-SESSION_GETTER(jstring, getUserIdentity, jnew(env, s->uid))
-SESSION_GETTER(jint, getLevel, s->level)
-SESSION_GETTER(jstring, getLocation, jnew(env, s->location))
-SESSION_GETTER(jint, getStartTime, (jint)s->start)
-SESSION_GETTER(jint, getLastUseTime, (jint)s->lastuse)
-
 static const char *error_message(int error)
 {
     switch (error) {
@@ -1572,8 +1548,9 @@ static const char *error_message(int error)
     }
 }
 
-/* The other getters give 0 or null for a bad handle. */
-#define SESSION_VALUE(jtype, name, expr)                                                          \
+/* The getters whose Java method declares ObAccessException throw it for a bad handle; the others
+   give 0 or null. */
+#define SESSION_GETTER(jtype, name, expr, throws)                                                 \
 JNIEXPORT jtype JNICALL Java_com_brivavel_access_ObUserSession_jni_1##name(JNIEnv *env,          \
     jobject self, jint handle)                                                                    \
 {                                                                                                 \
@@ -1583,14 +1560,21 @@ JNIEXPORT jtype JNICALL Java_com_brivavel_access_ObUserSession_jni_1##name(JNIEn
     s = get(handle, SESSION);                                                                     \
     if (s)                                                                                        \
         r = (expr);                                                                               \
+    else if (throws)                                                                              \
+        fail(env, "no user session");                                                             \
     pthread_mutex_unlock(&lock);                                                                  \
     return r;                                                                                     \
 }
 
-SESSION_VALUE(jint, getStatus, s->status)
-SESSION_VALUE(jint, getError, s->error)
-SESSION_VALUE(jstring, getErrorMessage, jnew(env, error_message(s->error)))
-SESSION_VALUE(jstring, getSessionToken, jnew(env, s->token))
+SESSION_GETTER(jstring, getUserIdentity, jnew(env, s->uid), 1)
+SESSION_GETTER(jint, getLevel, s->level, 1)
+SESSION_GETTER(jstring, getLocation, jnew(env, s->location), 1)
+SESSION_GETTER(jint, getStartTime, (jint)s->start, 1)
+SESSION_GETTER(jint, getLastUseTime, (jint)s->lastuse, 1)
+SESSION_GETTER(jint, getStatus, s->status, 0)
+SESSION_GETTER(jint, getError, s->error, 0)
+SESSION_GETTER(jstring, getErrorMessage, jnew(env, error_message(s->error)), 0)
+SESSION_GETTER(jstring, getSessionToken, jnew(env, s->token), 0)
 
 JNIEXPORT void JNICALL Java_com_brivavel_access_ObUserSession_jni_1setLocation(JNIEnv *env, jobject self, jint handle, jstring loc)
 {

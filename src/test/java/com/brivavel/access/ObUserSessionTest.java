@@ -107,9 +107,11 @@ class ObUserSessionTest
         ObUserSession unknown = logIn("mallory", "x");
         assertEquals(ObUserSession.LOGINFAILED, unknown.getStatus());
         assertEquals(ObUserSession.ERR_NO_USER, unknown.getError());
+        assertEquals("No such user", unknown.getErrorMessage());
         ObUserSession empty = new ObUserSession(request, new Hashtable());
         assertEquals(ObUserSession.AWAITINGLOGIN, empty.getStatus());
         assertEquals(ObUserSession.ERR_NEED_MORE_DATA, empty.getError());
+        assertEquals("More data needed to log in", empty.getErrorMessage());
         assertNull(empty.getSessionToken());
     }
 
