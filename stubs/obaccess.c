@@ -312,7 +312,7 @@ typedef struct Obj { int kind; void *p; } Obj;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int initialized;
 static char *config_file;
-static Node *config;         /* items: key the name, text the value */
+static Node *config;         /* an object of the items: key the name, text the value */
 static Node *store;          /* the top-level objects of the store, in file order */
 static Sess *sessions;       /* logged-in sessions */
 static Node *admin_tokens;   /* tokens issued to administrators */
@@ -424,7 +424,7 @@ static void drop_state(void)
     initialized = 0;
     free(config_file);
     config_file = NULL;
-    free_list(config);
+    free_node(config);
     config = NULL;
     free_list(store);
     store = NULL;
@@ -590,17 +590,18 @@ static void initialize(JNIEnv *env, jstring file)
         fail(env, err);
         return;
     }
+    config = mk("", 0, 'O', NULL);
     while ((line = read_line(f))) {
         char *t = trim(line), *eq = strchr(t, '=');
         if (*t && *t != '#' && eq) {
             *eq = 0;
-            append(&config, mk(trim(t), 0, 'S', trim(eq + 1)));
+            append(&config->kids, mk(trim(t), 0, 'S', trim(eq + 1)));
         }
         free(line);
     }
     fclose(f);
     config_file = path;
-    item = str(&(Node){ .type = 'O', .kids = config }, "policyStore");
+    item = str(config, "policyStore");
     if (item) {
         Buf p = {0};
         const char *slash = strrchr(path, '/');
@@ -632,22 +633,29 @@ JNIEXPORT void JNICALL Java_com_brivavel_access_ObConfig_jni_1delete(JNIEnv *env
     pthread_mutex_unlock(&lock);
 }
 
-JNIEXPORT jint JNICALL Java_com_brivavel_access_ObConfig_jni_1getNumberOfItems(JNIEnv *env, jclass cls)
+static int number_of_items(void)
 {
     int n = 0;
     Node *k;
+    for (k = config ? config->kids : NULL; k; k = k->next)
+        n++;
+    return n;
+}
+
+JNIEXPORT jint JNICALL Java_com_brivavel_access_ObConfig_jni_1getNumberOfItems(JNIEnv *env, jclass cls)
+{
+    int n;
     pthread_mutex_lock(&lock);
     if (!initialized)
         fail(env, "not initialized");
-    for (k = config; k; k = k->next)
-        n++;
+    n = number_of_items();
     pthread_mutex_unlock(&lock);
     return n;
 }
 
 JNIEXPORT jint JNICALL Java_com_brivavel_access_ObConfig_jni_1getAllItems(JNIEnv *env, jclass cls, jobjectArray items)
 {
-    int n = 0;
+    int n;
     jint r;
     char **rows;
     Node *k;
@@ -657,10 +665,8 @@ JNIEXPORT jint JNICALL Java_com_brivavel_access_ObConfig_jni_1getAllItems(JNIEnv
         fail(env, "not initialized");
         return 0;
     }
-    for (k = config; k; k = k->next)
-        n++;
-    rows = calloc(2 * n + 1, sizeof *rows);
-    for (n = 0, k = config; k; k = k->next, n++) {
+    rows = calloc(2 * number_of_items() + 1, sizeof *rows);
+    for (n = 0, k = config->kids; k; k = k->next, n++) {
         rows[2 * n] = dup(k->key);
         rows[2 * n + 1] = dup(k->text);
     }
@@ -678,7 +684,7 @@ JNIEXPORT jstring JNICALL Java_com_brivavel_access_ObConfig_jni_1getItem(JNIEnv 
     if (!initialized)
         fail(env, "not initialized");
     else if (n)
-        r = jnew(env, str(&(Node){ .type = 'O', .kids = config }, n));
+        r = jnew(env, str(config, n));
     pthread_mutex_unlock(&lock);
     free(n);
     return r;
@@ -701,9 +707,8 @@ JNIEXPORT jstring JNICALL Java_com_brivavel_access_ObConfig_jni_1getNAPVersion(J
 static jint diagnostics(JNIEnv *env, jobjectArray results, int which)
 {
     char *rows[8], num[4][24];
-    int n = 0, i, sess = 0, items = 0;
+    int n = 0, i, sess = 0;
     Sess *s;
-    Node *k;
     jint r;
     pthread_mutex_lock(&lock);
     if (!initialized) {
@@ -712,8 +717,6 @@ static jint diagnostics(JNIEnv *env, jobjectArray results, int which)
     }
     for (s = sessions; s; s = s->next)
         sess++;
-    for (k = config; k; k = k->next)
-        items++;
     if (which == 0) {
         snprintf(num[0], 24, "%d", count("domain"));
         snprintf(num[1], 24, "%d", count("authnScheme"));
@@ -725,7 +728,7 @@ static jint diagnostics(JNIEnv *env, jobjectArray results, int which)
         rows[6] = "CacheUpdates"; rows[7] = num[3];
         n = 4;
     } else if (which == 1) {
-        snprintf(num[0], 24, "%d", items);
+        snprintf(num[0], 24, "%d", number_of_items());
         rows[0] = "SDKVersion"; rows[1] = STANDIN_VERSION;
         rows[2] = "ConfigFile"; rows[3] = config_file;
         rows[4] = "ConfigItems"; rows[5] = num[0];
