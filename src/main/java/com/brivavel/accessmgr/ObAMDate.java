@@ -57,6 +57,7 @@ public class ObAMDate extends ObAMObject implements Cloneable
     public Object clone ()
     {
 	ObAMDate	copy = new ObAMDate();
+	copy.cloneFrom(this);
 	copy._year = _year != null ? (ObAMInt)_year.clone() : null;
 	copy._month = _month != null ? (ObAMInt)_month.clone() : null;
 	copy._day = _day != null ? (ObAMInt)_day.clone() : null;

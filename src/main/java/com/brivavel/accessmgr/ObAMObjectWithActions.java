@@ -54,8 +54,8 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
     ObAMObjectWithActions(String name, ObAMSerializedObject obj)
         throws ObAMException
     {
-        deserialize(name, obj);
         hasInconclusive(true);
+        deserialize(name, obj);
     }
 
     /**
@@ -88,8 +88,8 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
     }
 
     /**
-     * Copies the inherited fields (flag, ID, name and actions) into a copy; the subclasses'
-     * clone() methods call it too.
+     * Copies the inherited fields (set flag, action, inconclusive flag, ID, name and actions)
+     * into a copy; the subclasses' clone() methods call it too.
      *
      * @param copy the object that receives the copies.
      */
@@ -97,6 +97,7 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
         // The no-argument constructor sets the flag to true, so the source's setting is copied
         // over it on the next line.
         copy._hasInconclusive = _hasInconclusive;
+        copy.cloneFrom(this);
         copy._id = _id != null ? (ObAMString)_id.clone() : null;
         copy._name = _name != null ? (ObAMString)_name.clone() : null;
         copy._successActions = _successActions != null ?

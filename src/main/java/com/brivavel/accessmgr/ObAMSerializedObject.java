@@ -14,6 +14,7 @@ class ObAMSerializedObject
   {
     _s = new String();
     _next = null;
+    _version = version;
     // Serialize the version
     serialize(kVersion, new ObAMInt(version));
     return;
@@ -444,7 +445,7 @@ class ObAMSerializedObject
       // need to decrement the len due to non 1:1 byte:char correspondence
 	  int j;
 	  char c;
-	  for (j=0; j<len; j++) {
+	  for (j=0; j<len && j<_next.length(); j++) {
 		  c = _next.charAt(j);
 		  if ((('\u0000' <= c) && (c <= '\u007F'))) {
 			  // one byte per character

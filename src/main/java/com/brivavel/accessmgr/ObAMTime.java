@@ -65,6 +65,7 @@ public class ObAMTime extends ObAMObject implements Cloneable
   public Object clone()
   {
     ObAMTime t = new ObAMTime();
+    t.cloneFrom(this);
     // Each field is cloned, so the copy shares no ObAMInt with this time.
     t._hours   = (_hours   != null) ? (ObAMInt)_hours.clone()   : null;
     t._minutes = (_minutes != null) ? (ObAMInt)_minutes.clone() : null;

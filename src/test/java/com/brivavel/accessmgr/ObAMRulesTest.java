@@ -94,5 +94,15 @@ class ObAMRulesTest
         ObAMMasterAuditRule copy = (ObAMMasterAuditRule) master.clone();
         assertEquals(ObAMAuditRule.AUTHENTICATION_SUCCESS, copy.getEvent(0));
         assertEquals("uid", copy.getAttribute(0));
+
+        ObAMTime nine = new ObAMTime();
+        nine.set(9, 0, 0);
+        ObAMTimingConditions timing = new ObAMTimingConditions();
+        timing.setStartTime(nine);
+        ObAMSerializedObject original = new ObAMSerializedObject();
+        timing.serialize("timing", original);
+        ObAMSerializedObject copied = new ObAMSerializedObject();
+        ((ObAMTimingConditions) timing.clone()).serialize("timing", copied);
+        assertEquals(original.getString(), copied.getString());
     }
 }
