@@ -322,12 +322,18 @@ public class ObUserSession implements ObUserSessionInterface, Cloneable {
 				params2d = request.hashtableToArr(params);
 			}
 		}
-		_nativeHandle = initCppSideAuthenticate(nativeHandle, params2d,
-		                                        authScheme);
-		_nativeRefCount = 0;
-		if (request != null)
+		try
 		{
-			request.releaseNativeHandle();
+			_nativeHandle = initCppSideAuthenticate(nativeHandle, params2d,
+			                                        authScheme);
+			_nativeRefCount = 0;
+		}
+		finally
+		{
+			if (request != null)
+			{
+				request.releaseNativeHandle();
+			}
 		}
 	}    
     
@@ -351,11 +357,17 @@ public class ObUserSession implements ObUserSessionInterface, Cloneable {
 			}
 		}
 
-		_nativeHandle = initCppSideAuthenticate(nativeHandle, params2d, null);
-		_nativeRefCount = 0;
-		if (request != null)
+		try
 		{
-			request.releaseNativeHandle();
+			_nativeHandle = initCppSideAuthenticate(nativeHandle, params2d, null);
+			_nativeRefCount = 0;
+		}
+		finally
+		{
+			if (request != null)
+			{
+				request.releaseNativeHandle();
+			}
 		}
 	}
     
@@ -376,12 +388,17 @@ public class ObUserSession implements ObUserSessionInterface, Cloneable {
 			nativeHandle = request.getNativeHandle();
 		}
 		
-		boolean isAuthorized = jni_isAuthorized(_nativeHandle, nativeHandle);
-		if (request != null)
+		try
 		{
-			request.releaseNativeHandle();
+			return jni_isAuthorized(_nativeHandle, nativeHandle);
 		}
-    	return isAuthorized;
+		finally
+		{
+			if (request != null)
+			{
+				request.releaseNativeHandle();
+			}
+		}
 	}
 
 	protected native boolean jni_isAuthorizedWithParameters(int sHandle, 
@@ -410,12 +427,17 @@ public class ObUserSession implements ObUserSessionInterface, Cloneable {
 			}
 		}
 
-		boolean isAuthorizedWithPar= jni_isAuthorizedWithParameters(_nativeHandle, nativeHandle, params2d);
-		if (request != null)
+		try
 		{
-			request.releaseNativeHandle();
+			return jni_isAuthorizedWithParameters(_nativeHandle, nativeHandle, params2d);
 		}
-    	return isAuthorizedWithPar;
+		finally
+		{
+			if (request != null)
+			{
+				request.releaseNativeHandle();
+			}
+		}
 	}
 
     /**
