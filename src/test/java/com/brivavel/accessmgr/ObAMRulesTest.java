@@ -1,7 +1,6 @@
 package com.brivavel.accessmgr;
 
 import static com.brivavel.accessmgr.ObAccessManagerTest.action;
-import static com.brivavel.accessmgr.ObAccessManagerTest.person;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
