@@ -74,7 +74,7 @@ class ObAMArray implements Cloneable
 	//
 	// Array basic modifiers -- static
 	// These methods are used to modify values of items in the array.
-	// Action codes: 2 = add, 3 = modify, 4 = remove
+	// Each tags its item with the action ADD, MODIFY or REMOVE.
 	//
 	static public ObAMArray add(ObAMArray array, ObAMObject item, String callerName) throws ObAMException
 	{
@@ -90,8 +90,8 @@ class ObAMArray implements Cloneable
 			if (array == null) array = new ObAMArray();
 
 			clone.setSet();
-			clone.setAction(2);
-			// Every modifier appends an entry tagged with its action code, so the item count grows
+			clone.setAction(ObAMObject.ADD);
+			// Every modifier appends an entry tagged with its action, so the item count grows
 			// with each call.
 			array._array.add(clone);
 		}
@@ -107,8 +107,8 @@ class ObAMArray implements Cloneable
 			if (array == null) array = new ObAMArray();
 
 			clone.setSet();
-			clone.setAction(3);
-			// A modify appends a new entry tagged 3; it does not replace an existing entry for the
+			clone.setAction(ObAMObject.MODIFY);
+			// A modify appends a new entry tagged MODIFY; it does not replace an existing entry for the
 			// same item.
 			array._array.add(clone);
 		}
@@ -124,8 +124,8 @@ class ObAMArray implements Cloneable
 			if (array == null) array = new ObAMArray();
 
 			clone.setSet();
-			clone.setAction(4);
-			// A remove appends an entry tagged 4; nothing is deleted from the vector.
+			clone.setAction(ObAMObject.REMOVE);
+			// A remove appends an entry tagged REMOVE; nothing is deleted from the vector.
 			array._array.add(clone);
 		}
 		return array;
@@ -138,7 +138,7 @@ class ObAMArray implements Cloneable
 		if (array == null) array = new ObAMArray();
 
 		clone.setSet();
-		clone.setAction(2);
+		clone.setAction(ObAMObject.ADD);
 		array._array.add(clone);
 		return array;
 	}
@@ -149,7 +149,7 @@ class ObAMArray implements Cloneable
 		if (array == null) array = new ObAMArray();
 
 		clone.setSet();
-		clone.setAction(4);
+		clone.setAction(ObAMObject.REMOVE);
 		array._array.add(clone);
 		return array;
 	}
@@ -163,7 +163,7 @@ class ObAMArray implements Cloneable
 		if (array == null) array = new ObAMArray();
 
 		clone.setSet();
-		clone.setAction(2);
+		clone.setAction(ObAMObject.ADD);
 		array._array.add(clone);
 		return array;
 	}
@@ -175,7 +175,7 @@ class ObAMArray implements Cloneable
 		if (array == null) array = new ObAMArray();
 
 		clone.setSet();
-		clone.setAction(4);
+		clone.setAction(ObAMObject.REMOVE);
 		array._array.add(clone);
 		return array;
 	}

@@ -285,8 +285,8 @@ public class ObAMAuthorizationRule extends ObAMObjectWithActions implements Clon
 	    _timingConditions.setSet();
 	    // The action depends on whether the object already has an ID.
 	    _timingConditions.setAction(_timingConditions.isIDSet()
-					? 3
-					: 2);
+					? MODIFY
+					: ADD);
 	} else {
 	    _timingConditions = null;
 	}
@@ -315,8 +315,8 @@ public class ObAMAuthorizationRule extends ObAMObjectWithActions implements Clon
 	    _allowAccessConditions.setSet();
 	    // The action depends on whether the object already has an ID.
 	    _allowAccessConditions.setAction(_allowAccessConditions.isIDSet()
-					     ? 3
-					     : 2);
+					     ? MODIFY
+					     : ADD);
 	} else {
 	    _allowAccessConditions = null;
 	}
@@ -344,8 +344,8 @@ public class ObAMAuthorizationRule extends ObAMObjectWithActions implements Clon
 	    _denyAccessConditions.setSet();
 	    // The action depends on whether the object already has an ID.
 	    _denyAccessConditions.setAction(_denyAccessConditions.isIDSet()
-					    ? 3
-					    : 2);
+					    ? MODIFY
+					    : ADD);
 	} else {
 	    _denyAccessConditions = null;
 	}

@@ -390,9 +390,9 @@ public class ObAMPolicyDomain extends ObAMObject implements Cloneable {
       // Because the stored rule is now marked set, passing the same unset object twice stores it
       // on the first call and a clone on the second.
       _defaultAuthenticationRule.setSet();
-      // The action comes from the stored rule's own ID: 3 when isIDSet is true, 2 otherwise.
+      // The action comes from the stored rule's own ID: MODIFY when isIDSet is true, ADD otherwise.
       _defaultAuthenticationRule.setAction(_defaultAuthenticationRule.isIDSet() 
-	  ? 3 : 2);
+	  ? MODIFY : ADD);
     }
     else
       _defaultAuthenticationRule = null;
@@ -416,9 +416,9 @@ public class ObAMPolicyDomain extends ObAMObject implements Cloneable {
       n.checkSet("defaultAuthorizationExpr");
       _defaultAuthorizationExpr = n.isSet() ? (ObAMAuthorizationExpr )n.clone() : n;
       _defaultAuthorizationExpr.setSet();
-      // Unlike the other default and admin rule setters, the expression always gets action 2,
+      // Unlike the other default and admin rule setters, the expression always gets action ADD,
       // whether or not it carries an ID.
-      _defaultAuthorizationExpr.setAction(2);
+      _defaultAuthorizationExpr.setAction(ADD);
     }
     else
       _defaultAuthorizationExpr = null;
@@ -443,7 +443,7 @@ public class ObAMPolicyDomain extends ObAMObject implements Cloneable {
       _defaultAuditRule = n.isSet() ? (ObAMAuditRule) n.clone() : n;
       _defaultAuditRule.setSet();
       _defaultAuditRule.setAction(_defaultAuditRule.isIDSet() 
-				  ? 3 : 2);
+				  ? MODIFY : ADD);
     }
     else
       _defaultAuditRule = null;
@@ -468,7 +468,7 @@ public class ObAMPolicyDomain extends ObAMObject implements Cloneable {
       _delegateAdminRule = n.isSet() ? (ObAMAdminRule) n.clone() : n;
       _delegateAdminRule.setSet();
       _delegateAdminRule.setAction(_delegateAdminRule.isIDSet() 
-	  ? 3 : 2);
+	  ? MODIFY : ADD);
     }
     else
       _delegateAdminRule = null;
@@ -493,7 +493,7 @@ public class ObAMPolicyDomain extends ObAMObject implements Cloneable {
       _grantAdminRule = n.isSet() ? (ObAMAdminRule) n.clone() : n;
       _grantAdminRule.setSet();
       _grantAdminRule.setAction(_grantAdminRule.isIDSet() 
-	  ? 3 : 2);
+	  ? MODIFY : ADD);
     }
     else
       _grantAdminRule = null;
@@ -516,7 +516,7 @@ public class ObAMPolicyDomain extends ObAMObject implements Cloneable {
       _basicAdminRule = n.isSet() ? (ObAMAdminRule) n.clone() : n;
       _basicAdminRule.setSet();
       _basicAdminRule.setAction(_basicAdminRule.isIDSet() 
-	  ? 3 : 2);
+	  ? MODIFY : ADD);
     }
     else
       _basicAdminRule = null;

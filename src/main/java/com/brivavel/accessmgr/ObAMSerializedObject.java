@@ -99,23 +99,23 @@ class ObAMSerializedObject
 
     switch(obj.getAction())
     {
-      case 0:
+      case ObAMObject.NEW:
         _s += noneChar;
         break;
 
-      case 1:
+      case ObAMObject.NONE:
         _s += noneChar;
         break;
 
-      case 2:
+      case ObAMObject.ADD:
         _s += addChar;
         break;
 
-      case 3:
+      case ObAMObject.MODIFY:
         _s += modifyChar;
         break;
 
-      case 4:
+      case ObAMObject.REMOVE:
         _s += removeChar;
         break;
 
@@ -366,19 +366,19 @@ class ObAMSerializedObject
   int deserializeAction()
     throws ObAMException
   {
-    int action = 1; // none
+    int action = ObAMObject.NONE;
 
     if(nextCharIs(addChar, null))
-      action = 2; // add
+      action = ObAMObject.ADD;
     else
     if(nextCharIs(modifyChar, null))
-      action = 3; // modify
+      action = ObAMObject.MODIFY;
     else
     if(nextCharIs(removeChar, null))
-      action = 4; // remove
+      action = ObAMObject.REMOVE;
     else
     if(nextCharIs(noneChar, null))
-      action = 1; // none
+      action = ObAMObject.NONE;
     else
       throw new ObAMException(406);
 

@@ -296,8 +296,8 @@ public class ObAMTimingConditions extends ObAMObject implements Cloneable
       _startDate = (date.isSet()) ? (ObAMDate)date.clone() : date;
 
       _startDate.setSet();
-      // Action 2 is written as '+'.
-      _startDate.setAction(2); // add
+      // ADD is written as '+'.
+      _startDate.setAction(ADD);
 
       // Runs after the assignment, so if it throws, the new start date stays stored.
       checkStartEnd();
@@ -322,7 +322,7 @@ public class ObAMTimingConditions extends ObAMObject implements Cloneable
       // As in setStartDate, an unset time is kept by reference and marked set.
       _startTime = time.isSet() ? (ObAMTime)time.clone() : time;
       _startTime.setSet();
-      _startTime.setAction(2); // add
+      _startTime.setAction(ADD);
 
       checkStartEnd();
     }
@@ -347,7 +347,7 @@ public class ObAMTimingConditions extends ObAMObject implements Cloneable
       date.checkSet("endDate");
       _endDate = (date.isSet()) ? (ObAMDate)date.clone() : date;
       _endDate.setSet();
-      _endDate.setAction(2); // add
+      _endDate.setAction(ADD);
 
       checkStartEnd();
     }
@@ -371,7 +371,7 @@ public class ObAMTimingConditions extends ObAMObject implements Cloneable
       time.checkSet("endTime");
       _endTime = (time == null || time.isSet()) ? (ObAMTime)time.clone() : time;
       _endTime.setSet();
-      _endTime.setAction(2); // add
+      _endTime.setAction(ADD);
 
       // Times are only compared when both dates are set.
       checkStartEnd();
