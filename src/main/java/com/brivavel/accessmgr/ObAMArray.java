@@ -158,7 +158,7 @@ class ObAMArray implements Cloneable
 	{
 		// The bounds are inclusive and checked before allocation. With min 0 and max 4, the value
 		// 5 throws code 403 with "5" as text.
-		if (item < min || item > max) throw new ObAMException(403, callerName, Integer.toString(item));
+		if (item < min || item > max) throw new ObAMException(ObAMException.BAD_ARGUMENT, callerName, Integer.toString(item));
 		ObAMInt clone = new ObAMInt(item);
 		if (array == null) array = new ObAMArray();
 
@@ -170,7 +170,7 @@ class ObAMArray implements Cloneable
 
 	static public ObAMArray remove(ObAMArray array, int item, int min, int     max, String callerName) throws ObAMException
 	{
-		if (item < min || item > max) throw new ObAMException(403, callerName, Integer.toString(item));
+		if (item < min || item > max) throw new ObAMException(ObAMException.BAD_ARGUMENT, callerName, Integer.toString(item));
 		ObAMInt clone = new ObAMInt(item);
 		if (array == null) array = new ObAMArray();
 

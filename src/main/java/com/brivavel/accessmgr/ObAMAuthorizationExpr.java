@@ -120,7 +120,7 @@ public class ObAMAuthorizationExpr extends ObAMObjectWithActions implements Clon
                         oldValue = oldValue + DAP;
 
                         // Error 438 carries the rejected value so the message can show it.
-                        throw new ObAMException(438, "MAuthzExpr", oldValue);
+                        throw new ObAMException(ObAMException.INVALID_DUPLICATE_ACTIONS_POLICY, "MAuthzExpr", oldValue);
 		}
 	}
 

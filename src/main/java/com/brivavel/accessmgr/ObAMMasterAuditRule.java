@@ -160,7 +160,7 @@ public class ObAMMasterAuditRule extends ObAMAuditRule implements Cloneable {
         // error 403 naming the bad value.
         if(eventType < 0 || eventType >= 5) {
             throw new ObAMException(
-                403,
+                ObAMException.BAD_ARGUMENT,
                 "eventType", Integer.toString(eventType));
         }
         return ObAMString.get(_eventMappings[eventType]);

@@ -78,7 +78,7 @@ public class ObAMObject {
         // which argument was refused.
         if(_action == NONE) {
             throw new ObAMException(
-                        407,
+                        ObAMException.GET_OBJECT_IN_SET,
                         name);
         }
     }

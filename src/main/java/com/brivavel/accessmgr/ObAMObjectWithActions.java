@@ -145,7 +145,7 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
         else 
         {
                         throw new ObAMException(
-                                437,
+                                ObAMException.INVALID_ACTION_TYPE,
                 "MActionType", actionType+"");
         }
         return result;
@@ -186,7 +186,7 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
         else 
         {
                         throw new ObAMException(
-                                437,
+                                ObAMException.INVALID_ACTION_TYPE,
                 "MActionType", actionType+"");
         }
     }
@@ -227,7 +227,7 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
         else 
         {
                         throw new ObAMException(
-                                437,
+                                ObAMException.INVALID_ACTION_TYPE,
                                 "MActionType", actionType+"");
 
         }
@@ -273,7 +273,7 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
         else 
         {
             throw new ObAMException(
-                                437,
+                                ObAMException.INVALID_ACTION_TYPE,
                                 "MActionType", actionType+"");
         }
     }

@@ -288,7 +288,7 @@ class ObAMSerializedObject
   void throwException(String localize)
     throws ObAMException
   {
-    throw new ObAMException(406, localize);
+    throw new ObAMException(ObAMException.BAD_MESSAGE, localize);
   }
   
   private void initializeGet()
@@ -380,7 +380,7 @@ class ObAMSerializedObject
     if(nextCharIs(noneChar, null))
       action = ObAMObject.NONE;
     else
-      throw new ObAMException(406);
+      throw new ObAMException(ObAMException.BAD_MESSAGE);
 
     advance(1);
     return action;

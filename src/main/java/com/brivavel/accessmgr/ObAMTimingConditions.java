@@ -522,7 +522,7 @@ public class ObAMTimingConditions extends ObAMObject implements Cloneable
     // formatted by dateTimeString.
     if(end.before(start))
     {
-      throw new ObAMException(410,
+      throw new ObAMException(ObAMException.END_BEFORE_START,
                               dateTimeString(_startDate, _startTime),
                               dateTimeString(_endDate, _endTime));
     }

@@ -135,7 +135,7 @@ public void setAdmin(String admin, String pwd) throws ObAMException
 // effect of sendRequest, which stores it from the reply, so the discarded return value is
 // intended.
 if (_nativeAccessManager == 0)
-throw new ObAMException(408);
+throw new ObAMException(ObAMException.FINALIZED);
 ObAMSerializedObject ser = new ObAMSerializedObject(VERSION);
 ser.serialize(kRequestType, SET_ADMIN);
 ser.serialize(kAdminId, admin);
@@ -151,7 +151,7 @@ sendRequest(ser, SET_ADMIN);
 private ObAMSerializedObject sendRequest(ObAMSerializedObject ser, int expectedType) throws ObAMException
 {
 if (_nativeAccessManager == 0)
-throw new ObAMException(408);
+throw new ObAMException(ObAMException.FINALIZED);
 String req = ser.getString();
 String retVal = jni_AccessManagementRequest(_nativeAccessManager, req);
 ObAMSerializedObject ret = new ObAMSerializedObject(retVal);
@@ -161,7 +161,7 @@ throw new ObAMException(kException, ret);
 // highest request code, FLUSH_USER_CACHE = 27, when codes are added.
 ObAMInt type = ret.deserializeInt(kRequestType, 0, MAX_REQUEST_TYPE);
 if (type == null || type._value != expectedType)
-throw new ObAMException(406, "MRequestNotResponse");
+throw new ObAMException(ObAMException.BAD_MESSAGE, "MRequestNotResponse");
 // The response may carry a renewed admin token
 ObAMString token = ret.deserializeString(kAdminToken);
 // Only a non-null, non-empty token replaces the stored one. A reply without a token, or with an
@@ -203,11 +203,11 @@ return retval;
 private ObAMSerializedObject startRequest(int requestType) throws ObAMException
 {
 if (_nativeAccessManager == 0)
-throw new ObAMException(408);
+throw new ObAMException(ObAMException.FINALIZED);
 // _adminToken is set only by sendRequest from a non-empty reply token, so every request except
 // setAdmin fails with 412 until a login reply has delivered one.
 if (_adminToken == null)
-throw new ObAMException(412);
+throw new ObAMException(ObAMException.NO_SET_ADMIN);
 ObAMSerializedObject ser = new ObAMSerializedObject(VERSION);
 ser.serialize(kRequestType, requestType);
 ser.serialize(kAdminToken, _adminToken);
