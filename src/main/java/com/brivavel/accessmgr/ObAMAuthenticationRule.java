@@ -33,9 +33,9 @@ public class ObAMAuthenticationRule extends ObAMObjectWithActions implements Clo
 	ObAMAuthenticationRule(String tag, ObAMSerializedObject serializer) throws ObAMException
 	{
 		serializer.startDObject(tag, this);
-		// The literal tags "id" and "name" fill the inherited _id and _name fields.
-		_id = serializer.deserializeString("id");
-		_name = serializer.deserializeString("name");
+		// The inherited keys kID and kName fill the inherited _id and _name fields.
+		_id = serializer.deserializeString(kID);
+		_name = serializer.deserializeString(kName);
 		_description = serializer.deserializeString(kDescription);
 		_scheme = serializer.deserializeString(kScheme);
 		// Superclass fields are read after this class's own fields, in the same order serialize()
@@ -54,8 +54,8 @@ public class ObAMAuthenticationRule extends ObAMObjectWithActions implements Clo
 	void serialize(String tag, ObAMSerializedObject serializer)
 	{
 		serializer.startObject(tag, this);
-		serializer.serialize("id", _id);
-		serializer.serialize("name", _name);
+		serializer.serialize(kID, _id);
+		serializer.serialize(kName, _name);
 		serializer.serialize(kDescription, _description);
 		serializer.serialize(kScheme, _scheme);
 		super.serialize(tag, serializer);

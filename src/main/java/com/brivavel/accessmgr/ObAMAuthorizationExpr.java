@@ -38,7 +38,7 @@ public class ObAMAuthorizationExpr extends ObAMObjectWithActions implements Clon
 	ObAMAuthorizationExpr(String tag, ObAMSerializedObject serializer) throws ObAMException
 	{
 		serializer.startDObject(tag, this);
-		_id = serializer.deserializeString("id");
+		_id = serializer.deserializeString(kID);
 		_expr = serializer.deserializeString(kExpression);
 		// The name is always taken from the expression, and serialize() writes no separate name.
 		setName(ObAMString.get(_expr));
@@ -55,7 +55,7 @@ public class ObAMAuthorizationExpr extends ObAMObjectWithActions implements Clon
 	void serialize(String tag, ObAMSerializedObject serializer)
 	{
 		serializer.startObject(tag, this);
-		serializer.serialize("id", _id);
+		serializer.serialize(kID, _id);
 		serializer.serialize(kExpression, _expr);
 		serializer.serialize(kDuplicateActionsPolicy, _duplicateActionsPolicy);
 		super.serialize(tag, serializer);

@@ -29,8 +29,8 @@ public class ObAMAuthorizationRule extends ObAMObjectWithActions implements Clon
 	// Reads the keys that serialize() writes. A key added to or renamed in one method must change
 	// in the other too, or written rules stop reading back.
 	serialized.startDObject(attr, this);
-	_id = serialized.deserializeString("id");
-	_name = serialized.deserializeString("name");
+	_id = serialized.deserializeString(kID);
+	_name = serialized.deserializeString(kName);
 	_description = serialized.deserializeString(kDescription);
 	_enabled = serialized.deserializeBoolean(kEnabled);
 	_allowTakesPrecedence = serialized.deserializeBoolean(kAllowTakes);
@@ -72,8 +72,8 @@ public class ObAMAuthorizationRule extends ObAMObjectWithActions implements Clon
 	// Order and keys mirror the serialization constructor. Null condition objects and null scheme
 	// parameters are left out rather than written empty.
 	serialized.startObject(attr, this);
-	serialized.serialize("id", _id);
-	serialized.serialize("name", _name);
+	serialized.serialize(kID, _id);
+	serialized.serialize(kName, _name);
 	serialized.serialize(kDescription, _description);
 	serialized.serialize(kEnabled, _enabled);
 	serialized.serialize(kAllowTakes, _allowTakesPrecedence);

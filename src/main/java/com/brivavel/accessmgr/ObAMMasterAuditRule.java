@@ -65,7 +65,7 @@ public class ObAMMasterAuditRule extends ObAMAuditRule implements Cloneable {
     public ObAMMasterAuditRule() {
         // One slot per event index 0 to 4; a slot stays null until a mapping is read, and clone()
         // and serialize() both walk exactly these five slots.
-        _eventMappings = new ObAMString[5];
+        _eventMappings = new ObAMString[NUMBER_OF_AUDIT_EVENTS];
     }
 
     /**
@@ -76,8 +76,9 @@ public class ObAMMasterAuditRule extends ObAMAuditRule implements Cloneable {
         throws ObAMException {
 
         obj.startDObject(name, this);
-        _events = ObAMArray.deserializeInts("events", obj, 0, 4);
-        _attributes = ObAMArray.deserializeStrings("attr", obj);
+        _events = ObAMArray.deserializeInts(kEvent, obj, ObAMAuditRule.UNDEFINED,
+                                            NUMBER_OF_AUDIT_EVENTS - 1);
+        _attributes = ObAMArray.deserializeStrings(kAttr, obj);
         // UNDEFINED and YYYYDDMM are passed as the bounds, so the accepted range is 0 to 6, the
         // date format constants declared above.
         _dateFormat = obj.deserializeInt(kDateFormat, UNDEFINED, YYYYDDMM);
@@ -85,12 +86,13 @@ public class ObAMMasterAuditRule extends ObAMAuditRule implements Cloneable {
         _recordFormat = obj.deserializeString(kRecordFormat);
         // This constructor does not run the no-argument one, so the array must be created here or
         // the loop below would index into null.
-        _eventMappings = new ObAMString[5];
+        _eventMappings = new ObAMString[NUMBER_OF_AUDIT_EVENTS];
         // Each mapping is stored as an index entry followed by its value.
         while (obj.hasObject(kEventMapIndex)) {
             // The bounds 0 to 4 match the array size; if an index appears twice, the later mapping
             // overwrites the earlier one.
-            ObAMInt index = obj.deserializeInt(kEventMapIndex, 0, 4);
+            ObAMInt index = obj.deserializeInt(kEventMapIndex, ObAMAuditRule.UNDEFINED,
+                                                NUMBER_OF_AUDIT_EVENTS - 1);
             _eventMappings[index._value] = obj.deserializeString(
                                                             kEventMapping);
         }
@@ -103,14 +105,14 @@ public class ObAMMasterAuditRule extends ObAMAuditRule implements Cloneable {
      */
     void serialize(String name, ObAMSerializedObject obj) {
         obj.startObject(name, this);
-        ObAMArray.serializeInts(_events, "events", obj);
-        ObAMArray.serializeStrings(_attributes, "attr", obj);
+        ObAMArray.serializeInts(_events, kEvent, obj);
+        ObAMArray.serializeStrings(_attributes, kAttr, obj);
         obj.serialize(kDateFormat, _dateFormat);
         obj.serialize(kEscapeCharacter, _escapeCharacter);
         obj.serialize(kRecordFormat, _recordFormat);
         // Only slots that are present and set are written, each as an index entry followed by its
         // mapping, the pairing the constructor loop reads back.
-        for(int i = 0; i < 5; ++i) {
+        for(int i = 0; i < NUMBER_OF_AUDIT_EVENTS; ++i) {
             if(_eventMappings[i] != null && _eventMappings[i].isSet()) {
                 obj.serialize(kEventMapIndex, new ObAMInt(i));
                 obj.serialize(kEventMapping, _eventMappings[i]);
@@ -132,7 +134,7 @@ public class ObAMMasterAuditRule extends ObAMAuditRule implements Cloneable {
         copy._events = _events != null ? (ObAMArray)_events.clone() : null;
         copy._attributes = _attributes != null ?
             (ObAMArray)_attributes.clone() : null;
-        for(int i = 0; i < 5; ++i) {
+        for(int i = 0; i < NUMBER_OF_AUDIT_EVENTS; ++i) {
             copy._eventMappings[i] = _eventMappings[i] != null ?
                 (ObAMString)_eventMappings[i].clone() : null;
         }
@@ -158,7 +160,7 @@ public class ObAMMasterAuditRule extends ObAMAuditRule implements Cloneable {
     public String getEventMapping(int eventType) throws ObAMException {
         // Valid event indexes are 0 to 4, the same as the array size; 5 or a negative value raises
         // error 403 naming the bad value.
-        if(eventType < 0 || eventType >= 5) {
+        if(eventType < 0 || eventType >= NUMBER_OF_AUDIT_EVENTS) {
             throw new ObAMException(
                 ObAMException.BAD_ARGUMENT,
                 "eventType", Integer.toString(eventType));

@@ -59,7 +59,7 @@ public class ObAMTimingConditions extends ObAMObject implements Cloneable
     // Fields are read in exactly the order serialize writes them. An absent id or relto is left
     // null rather than raising an error.
     _id          = serializedObject.deserializeString(kID); 
-    _relativeTo  = serializedObject.deserializeInt(kRelativeTo, 0, 2);
+    _relativeTo  = serializedObject.deserializeInt(kRelativeTo, UNDEFINED, LOCAL_TIME);
 
     // The ObAMTime constructor throws when its key is missing, so each optional object is tested
     // for first. hasObject is a prefix test on the unread input. "startdate" and "starttime"
@@ -154,7 +154,7 @@ public class ObAMTimingConditions extends ObAMObject implements Cloneable
    */
   public int getRelativeTo()
   {
-    return ObAMInt.get(_relativeTo, 0);
+    return ObAMInt.get(_relativeTo, UNDEFINED);
   }
 
   /** 
@@ -277,7 +277,7 @@ public class ObAMTimingConditions extends ObAMObject implements Cloneable
   public void setRelativeTo(int relativeTo)
     throws ObAMException
   {
-    _relativeTo = new ObAMInt(relativeTo, 0, 2, "relativeTo");
+    _relativeTo = new ObAMInt(relativeTo, UNDEFINED, LOCAL_TIME, "relativeTo");
     return;
   }
   

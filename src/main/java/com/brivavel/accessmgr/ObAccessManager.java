@@ -157,9 +157,9 @@ String retVal = jni_AccessManagementRequest(_nativeAccessManager, req);
 ObAMSerializedObject ret = new ObAMSerializedObject(retVal);
 if (ret.hasObject(kException))
 throw new ObAMException(kException, ret);
-// The type is read against the range 0 to MAX_REQUEST_TYPE. That bound must stay equal to the
-// highest request code, FLUSH_USER_CACHE = 27, when codes are added.
-ObAMInt type = ret.deserializeInt(kRequestType, 0, MAX_REQUEST_TYPE);
+// The type is read against the range MIN_REQUEST_TYPE to MAX_REQUEST_TYPE. The upper bound must stay
+// equal to the highest request code, FLUSH_USER_CACHE = 27, when codes are added.
+ObAMInt type = ret.deserializeInt(kRequestType, MIN_REQUEST_TYPE, MAX_REQUEST_TYPE);
 if (type == null || type._value != expectedType)
 throw new ObAMException(ObAMException.BAD_MESSAGE, "MRequestNotResponse");
 // The response may carry a renewed admin token
@@ -555,11 +555,9 @@ sendRequest(ser, SET_AUTHENTICATION_SCHEME);
 public ObAMAccessTestResults testAccess(ObAMAccessTest test) throws ObAMException
 {
 ObAMSerializedObject ser = startRequest(TEST_ACCESS);
-// This literal is the same text as kAccessTest, but renaming the constant will not change it. The
-// "results" key below likewise mirrors kAccessTestResults.
-test.serialize("test", ser);
+test.serialize(kAccessTest, ser);
 ObAMSerializedObject retval = sendRequest(ser, TEST_ACCESS);
-return new ObAMAccessTestResults("results", retval);
+return new ObAMAccessTestResults(kAccessTestResults, retval);
 }
 
 }
