@@ -380,8 +380,7 @@ public class ObUserSession implements ObUserSessionInterface, Cloneable {
       */
     public boolean isAuthorized(ObResourceRequest request) throws ObAccessException
 	{
-    	int nativeHandle = 0;
-		nativeHandle = -1;
+    	int nativeHandle = -1;
 
 		if (request != null)
 		{
@@ -413,9 +412,8 @@ public class ObUserSession implements ObUserSessionInterface, Cloneable {
 	public boolean isAuthorized(ObResourceRequest request, Hashtable params)
 	    throws ObAccessException
 	{
-		int nativeHandle = 0;
+		int nativeHandle = -1;
 		String[][] params2d = null;
-		nativeHandle = -1;
 
 		if (request != null)
 		{

@@ -158,7 +158,7 @@ public class ObAMAccessConditions extends ObAMObject implements Cloneable
    */
   boolean isIDSet() 
   {
-    return (((_id != null) && _id.isSet()) ? true : false);
+    return ((_id != null) && _id.isSet());
   }
 
 

@@ -130,7 +130,7 @@ public class ObAMAccessTestResult extends ObAMObject implements Cloneable
    */
   public boolean getAuthorized() 
   {
-    return (ObAMInt.get(_authorized) == ALLOWED) ? true : false;
+    return ObAMInt.get(_authorized) == ALLOWED;
   }
 
   public int getAuthorizationStatus()

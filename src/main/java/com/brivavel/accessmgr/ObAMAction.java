@@ -104,7 +104,7 @@ public class ObAMAction extends ObAMObject implements Cloneable
 
   boolean isIDSet() 
   {
-    return (((_id != null) && _id.isSet()) ? true : false);
+    return ((_id != null) && _id.isSet());
   }
 
 

@@ -137,7 +137,7 @@ public class ObAMAdminRule extends ObAMObject implements Cloneable
    */
   boolean isIDSet() 
   {
-    return (((_id != null) && _id.isSet()) ? true : false);
+    return ((_id != null) && _id.isSet());
   }
 
 

@@ -60,14 +60,14 @@ class ObAMArray implements Cloneable
 	{
 		// Each item is cast to ObAMString, so an item of another type throws ClassCastException. A
 		// missing index still gives null.
-		return (array != null &&  0 <= index && index < array._array.size()) ? (String) ((ObAMString) array._array.get(index))._value : null;
+		return (array != null &&  0 <= index && index < array._array.size()) ? ((ObAMString) array._array.get(index))._value : null;
 	}
 
 	static public int getInt(ObAMArray array, int index)
 	{
 		// A null array or an out-of-range index returns -1. A stored value of -1 reads back the
 		// same way.
-		return (array != null && 0 <= index && index < array._array.size()) ? (int) ((ObAMInt) array._array.get(index))._value : -1;
+		return (array != null && 0 <= index && index < array._array.size()) ? ((ObAMInt) array._array.get(index))._value : -1;
 	}
 
 

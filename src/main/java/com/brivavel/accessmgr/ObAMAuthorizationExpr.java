@@ -115,12 +115,9 @@ public class ObAMAuthorizationExpr extends ObAMObjectWithActions implements Clon
 		}
 		else
 		{  
-                        // Builds the text form of the rejected value; for example, 7 becomes "7".
-                        String oldValue = new String();
-                        oldValue = oldValue + DAP;
-
-                        // Error 438 carries the rejected value so the message can show it.
-                        throw new ObAMException(ObAMException.INVALID_DUPLICATE_ACTIONS_POLICY, "MAuthzExpr", oldValue);
+                        // The error carries the rejected value so the message can show it.
+                        throw new ObAMException(ObAMException.INVALID_DUPLICATE_ACTIONS_POLICY, "MAuthzExpr",
+                                                Integer.toString(DAP));
 		}
 	}
 

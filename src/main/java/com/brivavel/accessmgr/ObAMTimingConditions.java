@@ -369,7 +369,7 @@ public class ObAMTimingConditions extends ObAMObject implements Cloneable
     if(time != null)
     {
       time.checkSet("endTime");
-      _endTime = (time == null || time.isSet()) ? (ObAMTime)time.clone() : time;
+      _endTime = time.isSet() ? (ObAMTime)time.clone() : time;
       _endTime.setSet();
       _endTime.setAction(ADD);
 
