@@ -20,22 +20,22 @@ public class ObDiagnostic{
 	 */
 	public static Hashtable getServerDiagnosticInfo() throws ObAccessException
 	{
-		Hashtable res1 = null;
-		String[][] params1d1= null;
+		Hashtable results = null;
+		String[][] params2d= null;
 		int n = 0;
 		
-		params1d1 = new String[_maxsize][];
+		params2d = new String[_maxsize][];
 
-		n = jni_getServerDiagnosticInfo(params1d1);
+		n = jni_getServerDiagnosticInfo(params2d);
 
 		if (n != 0)
 		{
-			res1 = new Hashtable();
+			results = new Hashtable();
 			for(int i=0; i<n; i++)
-				res1.put(params1d1[i][0], params1d1[i][1]);
-			return res1;
+				results.put(params2d[i][0], params2d[i][1]);
+			return results;
 		}
-		return res1;
+		return results;
 	}
 
 	protected native static int jni_getClientDiagnosticInfo(String[][] results);
@@ -45,22 +45,22 @@ public class ObDiagnostic{
 	 */
 	public static Hashtable getClientDiagnosticInfo() throws ObAccessException
 	{
-		Hashtable res2 = null;
-		String[][] params1d2 = null;
+		Hashtable results = null;
+		String[][] params2d = null;
 		int n = 0;
 
-		params1d2 = new String[_maxsize][];
+		params2d = new String[_maxsize][];
 
-		n = jni_getClientDiagnosticInfo(params1d2);
+		n = jni_getClientDiagnosticInfo(params2d);
 
 		if (n != 0)
 		{
-			res2 = new Hashtable();
+			results = new Hashtable();
 			for(int i=0; i<n; i++)
-				res2.put(params1d2[i][0], params1d2[i][1]);
-			return res2;
+				results.put(params2d[i][0], params2d[i][1]);
+			return results;
 		}
-		return res2;
+		return results;
 	}
 
 	protected native static int jni_getDirectoryDiagnosticInfo(String[][] results);
@@ -70,22 +70,22 @@ public class ObDiagnostic{
 	 */
 	public static Hashtable getDirectoryDiagnosticInfo() throws ObAccessException
 	{
-		Hashtable res3 = null;
-		String[][] params1d3 = null;
+		Hashtable results = null;
+		String[][] params2d = null;
 		int n = 0;
 		
-		params1d3 = new String[_maxsize][];
+		params2d = new String[_maxsize][];
 
-		n = jni_getDirectoryDiagnosticInfo(params1d3);
+		n = jni_getDirectoryDiagnosticInfo(params2d);
 
 		if (n != 0)
 		{
-			res3 = new Hashtable();
+			results = new Hashtable();
 			for(int i=0; i < n; i++)
-				res3.put(params1d3[i][0], params1d3[i][1]);
-			return res3;
+				results.put(params2d[i][0], params2d[i][1]);
+			return results;
 		}
-		return res3;
+		return results;
 	}
 
 }

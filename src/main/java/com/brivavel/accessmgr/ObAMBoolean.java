@@ -29,24 +29,24 @@ class ObAMBoolean extends ObAMObject implements Cloneable
 
     /**
      * Accessor utility function. Returns false if the object is null.
-     * @param Boolean	the object to return the Boolean value of
+     * @param value	the object to return the Boolean value of
      * @return the Boolean value of the object, or false if it is null
      */
-    public static boolean get (ObAMBoolean Boolean)
+    public static boolean get (ObAMBoolean value)
     {
 	// Null reads as false. Use the two-argument form to tell a missing value from a stored false.
-	return Boolean != null ? Boolean._value : false;
+	return value != null ? value._value : false;
     }
 
     /**
      * Accessor utility function. Returns the Boolean value or a default value.
-     * @param Boolean	the object to return the Boolean value of
+     * @param value	the object to return the Boolean value of
      * @param defaultValue	the value returned if the object is null
      * @return the Boolean value of the object, or the default if it is null
      */
-    public static boolean get (ObAMBoolean Boolean, boolean defaultValue)
+    public static boolean get (ObAMBoolean value, boolean defaultValue)
     {
-	return Boolean != null ? Boolean._value : defaultValue;
+	return value != null ? value._value : defaultValue;
     }
 
     /**

@@ -28,25 +28,25 @@ class ObAMInt extends ObAMObject implements Cloneable
     /**
      * Accessor utility function. Returns an invalid value if the
      * object is null.
-     * @param Int	the object to return the int value of
+     * @param value	the object to return the int value of
      * @return the int value of the object, or -1 if it is null
      */
-    public static int get (ObAMInt Int)
+    public static int get (ObAMInt value)
     {
 	// Null reads as -1, which cannot be told apart from a stored -1. Use the two-argument form
 	// when -1 is a valid value.
-	return Int != null ? Int._value : -1;
+	return value != null ? value._value : -1;
     }
 
     /**
      * Accessor utility function. Returns the int value or a default value.
-     * @param Int	the object to return the int value of
+     * @param value	the object to return the int value of
      * @param defaultValue	the value returned if the object is null
      * @return the int value of the object, or the default value if it is null
      */
-    public static int get (ObAMInt Int, int defaultValue)
+    public static int get (ObAMInt value, int defaultValue)
     {
-	return Int != null ? Int._value : defaultValue;
+	return value != null ? value._value : defaultValue;
     }
 
     /**

@@ -363,13 +363,13 @@ public class ObAMObjectWithActions extends ObAMObject implements Cloneable
     /**
      * Sets the object ID from another object.
      *
-     * @param action The object from which the ID is to be set.
+     * @param obj The object from which the ID is to be set.
      */
-    public void setIDFrom(ObAMObjectWithActions action) 
+    public void setIDFrom(ObAMObjectWithActions obj) 
     {
         // The source's ObAMString is shared rather than copied, so both objects refer to the same
         // ID object.
-        _id = action._id;
+        _id = obj._id;
     }
 
     /**

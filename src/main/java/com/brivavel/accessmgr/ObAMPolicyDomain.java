@@ -6,7 +6,7 @@ package com.brivavel.accessmgr;
  * A policy domain object holds the resources, rules and policies of
  * a policy domain.
  * <p>
- * @see AccessManager
+ * @see ObAccessManager
  * @see ObAMAuthorizationRule
  * @see ObAMAuthorizationExpr
  * @see ObAMPolicy

@@ -285,10 +285,10 @@ class ObAMSerializedObject
    * 1. Missing a terminators
    * 2. Truncated
    */
-  void throwException(String localize)
+  void throwException(String error)
     throws ObAMException
   {
-    throw new ObAMException(ObAMException.BAD_MESSAGE, localize);
+    throw new ObAMException(ObAMException.BAD_MESSAGE, error);
   }
   
   private void initializeGet()

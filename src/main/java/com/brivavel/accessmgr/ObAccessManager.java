@@ -270,10 +270,10 @@ int length = ret.size();
 // No matches yields null rather than a zero-length array, as the javadoc states, so callers must
 // check for null.
 if (length <= 0) return null;
-ObAMPolicyDomain[] retu = new ObAMPolicyDomain[length];
+ObAMPolicyDomain[] result = new ObAMPolicyDomain[length];
 for (int i = 0; i < length; i++)
-retu[i] = (ObAMPolicyDomain)ret.elementAt(i);
-return retu;
+result[i] = (ObAMPolicyDomain)ret.elementAt(i);
+return result;
 }
 
 /**
@@ -325,10 +325,10 @@ while (retval.hasObject(kAuthenticationScheme))
 ret.add(new ObAMAuthenticationScheme(kAuthenticationScheme, retval));
 int length = ret.size();
 if (length <= 0) return null;
-ObAMAuthenticationScheme[] retu = new ObAMAuthenticationScheme[length];
+ObAMAuthenticationScheme[] result = new ObAMAuthenticationScheme[length];
 for (int i = 0; i < length; i++)
-retu[i] = (ObAMAuthenticationScheme)ret.elementAt(i);
-return retu;
+result[i] = (ObAMAuthenticationScheme)ret.elementAt(i);
+return result;
 }
 
 /**
@@ -380,10 +380,10 @@ while (retval.hasObject(kAuthorizationScheme))
 ret.add(new ObAMAuthorizationScheme(kAuthorizationScheme, retval));
 int length = ret.size();
 if (length <= 0) return null;
-ObAMAuthorizationScheme[] retu = new ObAMAuthorizationScheme[length];
+ObAMAuthorizationScheme[] result = new ObAMAuthorizationScheme[length];
 for (int i = 0; i < length; i++)
-retu[i] = (ObAMAuthorizationScheme)ret.elementAt(i);
-return retu;
+result[i] = (ObAMAuthorizationScheme)ret.elementAt(i);
+return result;
 }
 
 /**
@@ -435,10 +435,10 @@ while (retval.hasObject(kHostIdentifier))
 ret.add(new ObAMHostIdentifier(kHostIdentifier, retval));
 int length = ret.size();
 if (length <= 0) return null;
-ObAMHostIdentifier[] retu = new ObAMHostIdentifier[length];
+ObAMHostIdentifier[] result = new ObAMHostIdentifier[length];
 for (int i = 0; i < length; i++)
-retu[i] = (ObAMHostIdentifier)ret.elementAt(i);
-return retu;
+result[i] = (ObAMHostIdentifier)ret.elementAt(i);
+return result;
 }
 
 /**
@@ -490,10 +490,10 @@ while (retval.hasObject(kResourceType))
 ret.add(new ObAMResourceType(kResourceType, retval));
 int length = ret.size();
 if (length <= 0) return null;
-ObAMResourceType[] retu = new ObAMResourceType[length];
+ObAMResourceType[] result = new ObAMResourceType[length];
 for (int i = 0; i < length; i++)
-retu[i] = (ObAMResourceType)ret.elementAt(i);
-return retu;
+result[i] = (ObAMResourceType)ret.elementAt(i);
+return result;
 }
 
 /**
