@@ -32,7 +32,7 @@ class ObAMRulesTest
         ObAMDate end = new ObAMDate();
         end.set(2026, 5, 31);
         timing.setStartDate(start);
-        assertEquals(410, code(() -> timing.setEndDate(end)));
+        assertEquals(ObAMException.END_BEFORE_START, code(() -> timing.setEndDate(end)));
         assertEquals(ObAMException.BAD_ARGUMENT, code(() -> timing.addMonth(13)));
     }
 
