@@ -33,7 +33,7 @@ public class ObAMAuthenticationRule extends ObAMObjectWithActions implements Clo
 	ObAMAuthenticationRule(String tag, ObAMSerializedObject serializer) throws ObAMException
 	{
 		serializer.startDObject(tag, this);
-		// The inherited keys kID and kName fill the inherited _id and _name fields.
+		// kID and kName fill the inherited _id and _name fields.
 		_id = serializer.deserializeString(kID);
 		_name = serializer.deserializeString(kName);
 		_description = serializer.deserializeString(kDescription);
